@@ -1,0 +1,35 @@
+package app.navigation;
+
+import com.oohlala.oitklamath.R;
+
+import permissions.PrivacyPrompt;
+import permissions.PrivacyPromptManager;
+
+class GalleryPhotoTask implements Runnable{
+	
+	final NavigationController controller;
+	final int photoId;
+	final boolean withOptions;
+	
+	GalleryPhotoTask(NavigationController controller, int photoId, boolean withOptions){
+		this.controller = controller;
+		this.photoId = photoId;
+		this.withOptions = withOptions;
+	}
+	
+	@Override
+	public void run(){
+		// canPickPhoto being true means the privacy prompt must be shown first. It uses the same
+		// preferences file that resetState clears when user data is reset.
+		if(this.controller.canPickPhoto()) {
+			// show the gallery privacy prompt before opening the library
+			new PrivacyPromptManager(controller.activity).show(new PrivacyPrompt(R.string.ct_privacy_prompt_gallery_title, R.string.ct_privacy_prompt_gallery_message)
+					.setPreferencesFile("AppManagedPermissions"), new GalleryPhotoAction(this), null
+			);
+		}
+		else {
+			this.controller.activity.pickPhoto(this.photoId,this.withOptions);
+		}
+	}
+	
+}
