@@ -9,22 +9,21 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
 
-import logging.ApiLog;
-import logging.ApiLog.LogCategory;
+import log.ApiLog;
+import log.ApiLog.LogCategory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s8.a0_2;
-import s8.d0_2;
-import s8.e0_2;
-import s8.f0_2;
-import s8.g0_2;
-import s8.y_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public class MWAPIBridge {
-    private static a0_2 HTTP_CLIENT;
-    private static final y_2 MEDIA_TYPE_JSON = y_2.e("application/json; charset=utf-8");
+    private static OkHttpClient HTTP_CLIENT;
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
 
     /**
      * Drops the shared client so that the next request builds a fresh one.
@@ -35,12 +34,12 @@ public class MWAPIBridge {
         }
     }
 
-    private static a0_2 getHttpClient() {
+    private static OkHttpClient getHttpClient() {
         // HTTP_CLIENT is not volatile, so only the read inside the lock is ordered with the write.
         if (HTTP_CLIENT == null) {
             synchronized (MWAPIBridge.class) {
                 if (HTTP_CLIENT == null) {
-                    HTTP_CLIENT = new a0_2();
+                    HTTP_CLIENT = new OkHttpClient();
                 }
             }
         }
@@ -62,7 +61,7 @@ public class MWAPIBridge {
     private static String toLogString(@Nullable String url, @Nullable MWAPIBridge.Response response) {
         StringBuilder s = new StringBuilder();
         // Level 0 disables logging; any level other than 2 truncates the body.
-        if (ApiLog.level == 0) {
+        if (ApiLog.logLevel == 0) {
             return "";
         }
         try {
@@ -93,7 +92,7 @@ public class MWAPIBridge {
             } else {
                 // Outside level 2, bodies over 32 characters are cut to their first 32 plus "...":
                 // a 100-character body logs as 35 characters.
-                s.append(ApiLog.level != 2 && messageBody.length() > 32 ? messageBody.subSequence(0, 32) + "..." : messageBody);
+                s.append(ApiLog.logLevel != 2 && messageBody.length() > 32 ? messageBody.subSequence(0, 32) + "..." : messageBody);
             }
 
             s.append("\n");
@@ -184,24 +183,24 @@ public class MWAPIBridge {
                 response.httpCode = 999;
                 return response;
             } else {
-                d0_2.a_2 b = new d0_2.a_2();
-                b.j(this.mUrl);
+                Request.Builder b = new Request.Builder();
+                b.url(this.mUrl);
                 if (this.mSessionId != null && this.mUsername != null) {
-                    b.d("Authorization", "MWSessionAuth rea:" + this.mUsername + ":" + this.mSessionId);
+                    b.header("Authorization", "MWSessionAuth rea:" + this.mUsername + ":" + this.mSessionId);
                 }
 
                 if (this.mData != null) {
-                    b.g(e0_2.create(MWAPIBridge.MEDIA_TYPE_JSON, this.mData));
+                    b.post(RequestBody.create(MWAPIBridge.MEDIA_TYPE_JSON, this.mData));
                 }
 
                 try {
                     // On a network or I/O exception httpCode stays 0 and data null; the exception
                     // is printed, not rethrown.
-                    f0_2 httpResponse = MWAPIBridge.getHttpClient().s(b.a()).execute();
-                    response.httpCode = httpResponse.g();
-                    g0_2 body = httpResponse.d();
+                    okhttp3.Response httpResponse = MWAPIBridge.getHttpClient().newCall(b.build()).execute();
+                    response.httpCode = httpResponse.code();
+                    ResponseBody body = httpResponse.body();
                     if (body != null) {
-                        String data = MWAPIBridge.writeString(body.d());
+                        String data = MWAPIBridge.writeString(body.byteStream());
                         if (data != null) {
                             // The body is decoded to a String and then encoded back, so data
                             // always holds UTF-8 bytes.

@@ -1,0 +1,7 @@
+package schedule;
+
+import androidx.room.Dao;
+
+@Dao
+public interface ScheduleDao {
+}
