@@ -1,0 +1,9 @@
+package analytics;
+
+/**
+ * Names an action tracked by analytics.
+ */
+public interface AnalyticsEventKey {
+
+	String name();
+}
