@@ -27,6 +27,9 @@ public final class CampusLink extends AbstractResource {
 		return link_url;
 	}
 
+	/**
+	 * The link types the app tells apart, by their link_type value.
+	 */
 	public enum CampusLinkType {
 		TYPE_APP_INTERNAL(3);
 
