@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import ui.TextViewUtils;
-import v4.AnalyticsContext;
+import tracking.AnalyticsContext;
 
 /**
  * Content editor for creating channel posts and editing channel posts and comments.
@@ -62,7 +62,7 @@ public final class ChannelPostEditor extends BaseEditorFragment
     private AbstractRequestCallBack<?> newPostRequest(final long channelId, @Nullable final String message, @Nullable final List<String> message_image_ids)
     {
         final PostRequestCallBack rc = new PostRequestCallBack<>();
-        controller.getApiClient().createChannelPost(channelId, message, message_image_ids, rc);
+        controller.getServerApi().createChannelPost(channelId, message, message_image_ids, rc);
         return rc;
     }
     
@@ -71,7 +71,7 @@ public final class ChannelPostEditor extends BaseEditorFragment
                                                           @Nullable final JSONObject message_json_patch, @Nullable final List<String> message_image_ids)
     {
         final PutRequestCallBack rc = new PutRequestCallBack<>();
-        controller.getApiClient().editChannelComment(comment_id, message, message_json_patch, message_image_ids, rc);
+        controller.getServerApi().editChannelComment(comment_id, message, message_json_patch, message_image_ids, rc);
         return rc;
     }
     
@@ -80,7 +80,7 @@ public final class ChannelPostEditor extends BaseEditorFragment
                                                        @Nullable final JSONObject message_json_patch, @Nullable final List<String> message_image_ids)
     {
         final PutRequestCallBack rc = new PutRequestCallBack<>();
-        controller.getApiClient().editChannelPost(post_id, message, message_json_patch, message_image_ids, rc);
+        controller.getServerApi().editChannelPost(post_id, message, message_json_patch, message_image_ids, rc);
         return rc;
     }
     

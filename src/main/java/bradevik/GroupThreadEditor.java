@@ -17,7 +17,7 @@ import java.util.List;
 
 import group.GroupUtils;
 import ui.TextViewUtils;
-import v4.AnalyticsContext;
+import tracking.AnalyticsContext;
 
 /**
  * Content editor for creating and editing group threads.
@@ -55,7 +55,7 @@ public final class GroupThreadEditor extends BaseEditorFragment
     private AbstractRequestCallBack<?> updateThreadRequest(final long thread_id, final String message, final List<String> message_image_ids)
     {
         final PutRequestCallBack rc = new PutRequestCallBack<>();
-        controller.getApiClient().editGroupThread(thread_id, message, message_image_ids, rc);
+        controller.getServerApi().editGroupThread(thread_id, message, message_image_ids, rc);
         return rc;
     }
     
@@ -63,7 +63,7 @@ public final class GroupThreadEditor extends BaseEditorFragment
     private AbstractRequestCallBack<?> newThreadRequest(final long group_id, final String message, final List<String> message_image_ids)
     {
         final PostRequestCallBack rc = new PostRequestCallBack<>();
-        controller.getApiClient().createGroupThread(group_id, message, message_image_ids, rc);
+        controller.getServerApi().createGroupThread(group_id, message, message_image_ids, rc);
         return rc;
     }
     

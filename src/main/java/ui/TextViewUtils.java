@@ -17,6 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import app.navigation.NavigationController;
+
 import com.oohlala.oitklamath.R;
 
 import java.util.ArrayList;
@@ -202,7 +204,7 @@ public final class TextViewUtils {
 	}
 
 	/**
-	 * Shows the options of the builder, one row each; a click closes the dialog and runs the option's action
+	 * Shows the options of the builder, one row each; a click closes the dialog, tracks the option's event and runs its action
 	 */
 	@NonNull
 	public static AlertDialog showMultiChoiceDialog(@NonNull MultiChoiceDialogBuilder builder) {
@@ -222,7 +224,7 @@ public final class TextViewUtils {
 			}
 			row.setOnClickListener(v -> {
 				dialog.dismiss();
-				// TODO(lead): track option.event
+				NavigationController.trackDefault(builder.activity, option.event, null);
 				if(option.action != null) {
 					option.action.run();
 				}
