@@ -16,21 +16,14 @@ import android.widget.TextView;
 import alerts.AlertPage;
 
 import com.jalladex.controller.mainactivity.MainActivity;
-import com.jalladex.controller.service.AppServices;
 import com.jalladex.controller.service.reschedule.model.db.ScheduleDB;
-import com.jalladex.view.page.AppPage;
 import com.oohlala.oitklamath.R;
 
 import home.GuestHomePage;
 import home.HomePage;
 import login.LoginPrompt;
 
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,71 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ApiStubServer;
-
 /**
  * The app's jobs from MainActivity, against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationJobsTest {
-
-	static ApiStubServer stub;
-	MainActivity activity;
-	NavigationController controller;
-
-	@BeforeClass
-	public static void startStub() {
-		stub = ApiStubServer.start();
-	}
-
-	@AfterClass
-	public static void stopStub() {
-		stub.stop();
-	}
-
-	@Before
-	public void startApp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		controller = activity.getNavigationController();
-		waitFor(() -> NavigationController.isSetupComplete(controller));
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		for(int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch(InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(condition.getAsBoolean());
-	}
-
-	AppPage top() {
-		return controller.getPageManager().getPagesContainer().getTopPage();
-	}
-
-	AppServices services() {
-		return activity.getServices();
-	}
-
-	/**
-	 * Signs in through LoginPrompt as a user would, from the guest home page's button.
-	 */
-	void signInWithPrompt(String email, String password) {
-		top().getView().findViewById(R.id.guest_sign_in_button).performClick();
-		waitFor(() -> top() instanceof LoginPrompt);
-		((EditText)top().getView().findViewById(R.id.login_email)).setText(email);
-		((EditText)top().getView().findViewById(R.id.login_password)).setText(password);
-		top().getView().findViewById(R.id.login_sign_in_button).performClick();
-	}
-
-	void signIn() {
-		signInWithPrompt("verified@student.test", "verified-pass");
-		waitFor(() -> top() instanceof HomePage && controller.getSessionManager().getGroupsCache().getGroup(200) != null);
-	}
+public class NavigationJobsTest extends AppTestFixture {
 
 	@Test
 	public void startsAsVisitorThenSignedInAndAgainAfterRestart() {
