@@ -17,6 +17,7 @@ import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
 import com.jalladex.view.page.AppPage;
 import com.oohlala.oitklamath.R;
 
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 import home.HomePage;
@@ -44,14 +45,25 @@ public class ChannelPostEditorTest {
 	static ApiStubServer stub;
 	static NavigationController controller;
 
+	/** Port 18080 is fixed: waits a while for another run on this machine to free it. */
 	@BeforeClass
 	public static void startStub() {
-		stub = ApiStubServer.start();
+		for (int i = 0; stub == null; i++) {
+			try {
+				stub = ApiStubServer.start();
+			} catch (UncheckedIOException e) {
+				if (i == 1200) {
+					throw e;
+				}
+				CommonUtils.sleep(100);
+			}
+		}
 	}
 
 	@AfterClass
 	public static void stopStub() {
 		stub.stop();
+		stub = null;
 	}
 
 	/** Starts the app and signs in the verified seed user. */
