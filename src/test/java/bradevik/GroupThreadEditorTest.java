@@ -1,53 +1,31 @@
 package bradevik;
 
-import static bradevik.ChannelPostEditorTest.controller;
-import static bradevik.ChannelPostEditorTest.find;
-import static bradevik.ChannelPostEditorTest.save;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The group thread editor's jobs against the API server stand-in, with ChannelPostEditorTest's fixture.
+ * The group thread editor's jobs against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupThreadEditorTest {
-
-	@BeforeClass
-	public static void startStub() {
-		ChannelPostEditorTest.startStub();
-	}
-
-	@AfterClass
-	public static void stopStub() {
-		ChannelPostEditorTest.stopStub();
-	}
-
-	@Before
-	public void signIn() {
-		new ChannelPostEditorTest().signIn();
-	}
+public class GroupThreadEditorTest extends EditorTestFixture {
 
 	@Test
 	public void createsThread() {
-		assertTrue(save(new GroupThreadEditor(controller.getPageManager(), 200), "Tournament on Sunday"));
+		save(new GroupThreadEditor(controller.getPageManager(), 200), "Tournament on Sunday");
 		assertEquals(200, find("social_group_threads", "message", "Tournament on Sunday").getLong("group_id"));
 	}
 
 	@Test
 	public void editsThreadKeepingImages() {
 		SocialGroupThread thread = ResourceFactory.createResourceFromJSON(SocialGroupThread.class, find("social_group_threads", "message", 400L));
-		assertTrue(save(new GroupThreadEditor(controller.getPageManager(), thread), "Welcome, new players!"));
+		save(new GroupThreadEditor(controller.getPageManager(), thread), "Welcome, new players!");
 		JSONObject message = find("social_group_threads", "message", 400L).getJSONObject("message");
 		assertEquals("Welcome, new players!", message.getString("text"));
 		assertEquals("img-1", message.getJSONArray("images").getJSONObject(0).getString("id"));
@@ -55,7 +33,7 @@ public class GroupThreadEditorTest {
 
 	@Test
 	public void cutsMessageAtGroupLimit() {
-		assertTrue(save(new GroupThreadEditor(controller.getPageManager(), 200), "y".repeat(600)));
+		save(new GroupThreadEditor(controller.getPageManager(), 200), "y".repeat(600));
 		assertEquals(200, find("social_group_threads", "message", "y".repeat(500)).getLong("group_id"));
 	}
 }

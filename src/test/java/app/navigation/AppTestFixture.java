@@ -31,10 +31,10 @@ import stubs.ApiStubServer;
  */
 public abstract class AppTestFixture {
 
-	static ApiStubServer stub;
-	ActivityController<MainActivity> launch;
-	MainActivity activity;
-	NavigationController controller;
+	protected static ApiStubServer stub;
+	protected ActivityController<MainActivity> launch;
+	protected MainActivity activity;
+	protected NavigationController controller;
 
 	@BeforeClass
 	public static void startStub() {
@@ -54,7 +54,7 @@ public abstract class AppTestFixture {
 		waitFor(() -> NavigationController.isSetupComplete(controller));
 	}
 
-	static void waitFor(BooleanSupplier condition) {
+	protected static void waitFor(BooleanSupplier condition) {
 		for(int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -70,23 +70,23 @@ public abstract class AppTestFixture {
 	/**
 	 * Clicks a button of the latest dialog and runs what the click posts.
 	 */
-	static void clickDialogButton(int whichButton) {
+	protected static void clickDialogButton(int whichButton) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(whichButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	AppPage top() {
+	protected AppPage top() {
 		return controller.getPageManager().getPagesContainer().getTopPage();
 	}
 
-	AppServices services() {
+	protected AppServices services() {
 		return activity.getServices();
 	}
 
 	/**
 	 * Signs in through LoginPrompt as a user would, from the guest home page's button.
 	 */
-	void signInWithPrompt(String email, String password) {
+	protected void signInWithPrompt(String email, String password) {
 		top().getView().findViewById(R.id.guest_sign_in_button).performClick();
 		waitFor(() -> top() instanceof LoginPrompt);
 		((EditText)top().getView().findViewById(R.id.login_email)).setText(email);
@@ -94,7 +94,7 @@ public abstract class AppTestFixture {
 		top().getView().findViewById(R.id.login_sign_in_button).performClick();
 	}
 
-	void signIn() {
+	protected void signIn() {
 		signInWithPrompt("verified@student.test", "verified-pass");
 		waitFor(() -> top() instanceof HomePage && controller.getSessionManager().getGroupsCache().getGroup(200) != null);
 	}
