@@ -81,8 +81,8 @@ public class SessionController {
 	/**
 	 * Signs in with the given email and password. On success the account and email are saved and
 	 * HomePage opens; an unverified or restricted user stays a visitor with a pending session.
-	 * The result code goes to onResult on the UI thread, before HomePage opens: 201 signed in, 401 wrong credentials,
-	 * 403 unverified or restricted, other codes failures.
+	 * The result code goes to onResult on the UI thread, before HomePage opens: 201 signed in,
+	 * 401 wrong credentials, 403 unverified or restricted, other codes failures.
 	 */
 	void signIn(@NonNull final String email, @NonNull final String password, @Nullable final Callback<Integer> onResult) {
 		this.controller.runInBackground(() -> {

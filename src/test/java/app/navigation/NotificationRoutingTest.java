@@ -28,6 +28,7 @@ import inbox.InboxPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -88,6 +89,14 @@ public class NotificationRoutingTest extends AppTestFixture {
 		assertEquals("market://details?id=com.oohlala.oitklamath", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		waitFor(() -> stub.state().getJSONArray("analytics_records").toString().contains("SYSTEM_NOTIFICATION_CLICK"));
+	}
+
+	@Test
+	public void startIntentIsHandledOnceTheSignedInUserIsLoaded() {
+		signIn();
+		Intent intent = new Intent(activity, MainActivity.class).putExtra("type", "402").putExtra("object_id", "5");
+		MainActivity started = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitFor(() -> started.getNavigationController().getPageManager().getPagesContainer().getTopPage() instanceof UserPage);
 	}
 
 	@Test

@@ -38,7 +38,9 @@ public class MainActivity extends Activity {
 		EditorHostView pageManager = this.navigationController.getPageManager();
 		this.setContentView(pageManager);
 		pageManager.openPage(this.navigationController.isGuest() ? new GuestHomePage(pageManager) : new HomePage(pageManager));
-		this.handlePushIntent(this.getIntent(), true);
+		// queued behind the app data load, so that a signed-in user is known when it is handled
+		final Intent startIntent = this.getIntent();
+		this.navigationController.runInBackground(() -> this.runOnUiThread(() -> this.handlePushIntent(startIntent, true)));
 	}
 
 	@Override
