@@ -87,7 +87,9 @@ public final class ApiStubServer {
 			String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
 			String[] segments = path.replaceFirst("^/", "").split("/");
 			String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			// Header bytes arrive as ISO-8859-1 characters; the app sends UTF-8.
 			String auth = exchange.getRequestHeaders().getFirst("Authorization");
+			auth = auth == null ? null : new String(auth.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 			String[] answer = answer(exchange.getRequestMethod() + " " + segments[0] + (segments.length < 2 ? "" : segments[1].equals("me") ? " me" : " id"),
 					segments.length > 1 ? segments[1] : null, exchange.getRequestURI().getRawQuery(), auth == null ? "" : auth,
 					sent.isEmpty() ? new JSONObject() : new JSONObject(sent));

@@ -1652,10 +1652,8 @@ public class NavigationController {
 	public void openAppStore(){
 		String packageName = this.getActivity().getPackageName();
 
-		// openLink hands errors to its callback instead of throwing, so with a null callback these
-		// catch blocks may never run and a missing market app goes unreported.
 		try{
-			openLink(marketUrl(packageName));
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl(packageName))));
 		}
 		catch(ActivityNotFoundException ex){
 			//no market app, use the web page instead

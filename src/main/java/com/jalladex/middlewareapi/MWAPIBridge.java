@@ -34,8 +34,7 @@ public class MWAPIBridge {
         }
     }
 
-    private static OkHttpClient getHttpClient() {
-        // HTTP_CLIENT is not volatile, so only the read inside the lock is ordered with the write.
+    private static synchronized OkHttpClient getHttpClient() {
         if (HTTP_CLIENT == null) {
             synchronized (MWAPIBridge.class) {
                 if (HTTP_CLIENT == null) {

@@ -66,7 +66,8 @@ public class SLMAPIWebServiceCaller {
 		Request.Builder requestBuilder = new Request.Builder().url(authenticationURL);
 		String authHeaderValue = "OToke " + bridgeProperties.getAPIKey();
 		authHeaderValue = authHeaderValue + ":" + login + ":" + password;
-		requestBuilder.header(AUTHORIZATION_HEADER_NAME, authHeaderValue);
+		// The login and password may hold any character: the value is sent as UTF-8.
+		requestBuilder.headers(new Headers.Builder().addUnsafeNonAscii(AUTHORIZATION_HEADER_NAME, authHeaderValue).build());
 		requestBuilder.post(AbstractEditRequestParamSet.getRequestBody(body.toString()));
 		SLMAPIHTTPRequestResponse resp = buildAndExecuteHttpRequest(requestBuilder);
 		// Login success is hard-coded to 201 rather than taken from request parameters. If the

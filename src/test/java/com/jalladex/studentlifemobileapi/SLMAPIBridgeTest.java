@@ -142,6 +142,13 @@ public class SLMAPIBridgeTest {
 	}
 
 	@Test
+	public void nonAsciiLoginAndPasswordAreSent() {
+		SLMAPIBridge bridge = bridge(stub.baseUrl());
+		assertEquals(401, bridge.login("rené@student.test", "wrong-clé").getHttpResponseCode());
+		assertEquals(201, bridge.login("rené@student.test", "clé-pass").getHttpResponseCode());
+	}
+
+	@Test
 	public void staleSessionIsReplacedFromTheCachedAccount() {
 		cachedAccount = new Pair<>("verified@student.test", "verified-pass");
 		SLMAPIBridge bridge = bridge(stub.baseUrl());
