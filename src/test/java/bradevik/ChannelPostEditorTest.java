@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The channel post editor's jobs against the API server stand-in.
+ * The channel post editor against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPostEditorTest extends EditorTestFixture {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The group thread editor's jobs against the API server stand-in.
+ * The group thread editor against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupThreadEditorTest extends EditorTestFixture {

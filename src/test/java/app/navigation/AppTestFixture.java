@@ -27,7 +27,7 @@ import stubs.ApiStubServer;
 
 /**
  * Starts the API server stand-in and the app from MainActivity, as its host does, for the tests
- * of the app's jobs.
+ * of the app's features.
  */
 public abstract class AppTestFixture {
 

@@ -101,7 +101,7 @@ public class SLMAPIBridgeTest {
 		return "http://127.0.0.1:" + localServer.getAddress().getPort() + "/api/v1";
 	}
 
-	/** Job 17: log in, GET a group, POST a thread, PUT it, DELETE a membership, read them back. */
+	/** Log in, GET a group, POST a thread, PUT it, DELETE a membership, read them back. */
 	@Test
 	public void loggedInUserRunsOneRequestPerVerb() {
 		SLMAPIBridge bridge = bridge(stub.baseUrl());
@@ -211,7 +211,7 @@ public class SLMAPIBridgeTest {
 		assertEquals(2, localPaths.size());
 	}
 
-	/** Job 21: a range path parameter is written "first;second" into the request path. */
+	/** A range path parameter is written "first;second" into the request path. */
 	@Test
 	public void rangePathParameterReachesTheServer() throws Exception {
 		GetRequestCallBack<ResourcesListResource<ChannelPost>> posts = new GetRequestCallBack<>();

@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's jobs from MainActivity, against the API server stand-in.
+ * NavigationController from MainActivity, against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationJobsTest extends AppTestFixture {
+public class NavigationControllerTest extends AppTestFixture {
 
 	@Test
 	public void startsAsVisitorThenSignedInAndAgainAfterRestart() {
