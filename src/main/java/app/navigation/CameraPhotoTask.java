@@ -20,7 +20,7 @@ class CameraPhotoTask implements Runnable{
 	
 	@Override
 	public void run(){
-		this.controller.activity.getPermissionManager().request(PermissionManager.Permission.CAMERA_PERMISSION, true, this.controller.canPickPhoto(), new CameraPhotoAction(this)
+		this.controller.activity.getPermissionManager().request(PermissionManager.Permission.CAMERA_PERMISSION, true, this.controller.shouldShowPrivacyPrompt(), new CameraPhotoAction(this)
 		);
 	}
 	

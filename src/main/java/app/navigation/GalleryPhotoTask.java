@@ -19,9 +19,9 @@ class GalleryPhotoTask implements Runnable{
 	
 	@Override
 	public void run(){
-		// canPickPhoto being true means the privacy prompt must be shown first. It uses the same
+		// The privacy prompt is shown first when it is due. It uses the same
 		// preferences file that resetState clears when user data is reset.
-		if(this.controller.canPickPhoto()) {
+		if(this.controller.shouldShowPrivacyPrompt()) {
 			// show the gallery privacy prompt before opening the library
 			new PrivacyPromptManager(controller.activity).show(new PrivacyPrompt(R.string.ct_privacy_prompt_gallery_title, R.string.ct_privacy_prompt_gallery_message)
 					.setPreferencesFile("AppManagedPermissions"), new GalleryPhotoAction(this), null

@@ -133,18 +133,18 @@ public class NavigationController {
 		this.activity = activity;
 
 		//Create all the sub controllers objects
-		InternalSessionManager sessionControllerInterface = this.getInternalSessionManager();
+		InternalSessionManager sessionManager = this.getInternalSessionManager();
 		// The server api is created first because other sub controllers may reach it through this
 		// controller while they are being built.
-		this.serverApi = new ServerApiController(this, sessionControllerInterface);
-		this.settings = new SettingsController(this, sessionControllerInterface);
-		this.sessionController = new SessionController(this, sessionControllerInterface);
-		this.contextController = new ContextController(this, sessionControllerInterface);
-		this.reviewController = new ReviewController(this, sessionControllerInterface);
-		this.ratingController = new RatingController(this, sessionControllerInterface);
-		this.menuController = new MenuController(this, sessionControllerInterface);
-		this.eventController = new EventController(this, sessionControllerInterface);
-		this.taskController = new TaskController(this, sessionControllerInterface);
+		this.serverApi = new ServerApiController(this, sessionManager);
+		this.settings = new SettingsController(this, sessionManager);
+		this.sessionController = new SessionController(this, sessionManager);
+		this.contextController = new ContextController(this, sessionManager);
+		this.reviewController = new ReviewController(this, sessionManager);
+		this.ratingController = new RatingController(this, sessionManager);
+		this.menuController = new MenuController(this, sessionManager);
+		this.eventController = new EventController(this, sessionManager);
+		this.taskController = new TaskController(this, sessionManager);
 
 		// loads the last email entered
 		SharedPreferences prefs = activity.getSharedPreferences("OHLALACachedData", Context.MODE_PRIVATE);
@@ -160,7 +160,7 @@ public class NavigationController {
 		this.sessionController.initialize();
 
 		//Create the tracker
-		this.trackerController = new TrackerController(this, sessionControllerInterface);
+		this.trackerController = new TrackerController(this, sessionManager);
 
 		//The page manager can be used after it is initialized
 		this.pageManager = new EditorHostView(this);
@@ -261,9 +261,9 @@ public class NavigationController {
 	 * Returns true if the gallery privacy prompt has to be shown before picking a photo
 	 * @return
 	 */
-	public final boolean canPickPhoto() {
-		// Despite the name, true means the gallery privacy prompt must be shown first: the media
-		// store is enabled and a privacy policy url is set. An empty url counts as no policy.
+	public final boolean shouldShowPrivacyPrompt() {
+		// True when the media store is enabled and a privacy policy url is set. An empty url
+		// counts as no policy.
 		return !this.getMediaStore().isDisabled() && !Utils.isNullOrEmpty(this.getSessionManager().getAppData().getPrivacyPolicyUrl());
 	}
 
@@ -775,33 +775,33 @@ public class NavigationController {
 		AnalyticsEvent triggerEvent = fromSystemNotification ? AnalyticsEvent.SYSTEM_NOTIFICATION_CLICK : AnalyticsEvent.USER_NOTIFICATION_CLICK;
 		AppPage topPage = null;
 
-		// Types -2, -22, -23 and -24 with an object id are mapped to a content id and handled
+		// Types -2, -22, -23 and -24 with an object id are mapped to a content type and handled
 		// here, and the method returns early. Other types fall through to the chain below. For
 		// example, type -24 maps to 3 and opens a user page instead of a content page.
 		if(notification.objectId != null) {
-			Integer eventId;
+			Integer contentType;
 			if(notification.type == -2) {
-				eventId = 0;
+				contentType = 0;
 			}
 			else if(notification.type == -22) {
-				eventId = 13;
+				contentType = 13;
 			}
 			else if(notification.type == -23) {
-				eventId = 12;
+				contentType = 12;
 			}
 			else if(notification.type == -24) {
-				eventId = 3;
+				contentType = 3;
 			}
 			else {
-				eventId = null;
+				contentType = null;
 			}
 
-			if(eventId != null) {
-				if(eventId == 3) {
+			if(contentType != null) {
+				if(contentType == 3) {
 					this.pageManager.openPage(new UserPage(this.pageManager, notification.objectId));
 				}
 				else {
-					this.pageManager.openPage(new ContentPage(this.pageManager, notification.objectId, eventId));
+					this.pageManager.openPage(new ContentPage(this.pageManager, notification.objectId, contentType));
 				}
 
 				// The destination page is looked up only when the app was in the foreground;
@@ -911,8 +911,7 @@ public class NavigationController {
 		}
 		else if(type == 901) {
 			if(notification.objectId != null) {
-				AnnouncementPage post = new AnnouncementPage(this.pageManager, notification.objectId.longValue());
-				this.pageManager.openPage(post);
+				this.pageManager.openPage(new AnnouncementPage(this.pageManager, notification.objectId.longValue()));
 			}
 		}
 		else if(type == 1101) {
@@ -1018,11 +1017,11 @@ public class NavigationController {
 	/**
 	 * Opens the campus services page if there are campus services
 	 */
-	public void showTopPage() {
-		AppPage topPage = this.getTopPage2();
+	public void showCampusServicesPage() {
+		AppPage campusServicesPage = this.getCampusServicesPage();
 
-		if(topPage != null) {
-			this.pageManager.openPage(topPage);
+		if(campusServicesPage != null) {
+			this.pageManager.openPage(campusServicesPage);
 		}
 	}
 
@@ -1031,8 +1030,8 @@ public class NavigationController {
 	 * @return
 	 */
 	@Nullable
-	public AppPage getTopPage2() {
-		// A null or empty list yields null, so showTopPage opens nothing.
+	public AppPage getCampusServicesPage() {
+		// A null or empty list yields null, so showCampusServicesPage opens nothing.
 		List<CampusService> campusServices = this.getSessionManager().getAppData().getCampusServices();
 		if(campusServices != null && !campusServices.isEmpty()) {
 			return new CampusServicesPage(this.pageManager, campusServices);
@@ -1362,30 +1361,30 @@ public class NavigationController {
 	/**
 	 * Joins the group of the thread and opens the thread with a loading indicator
 	 *
-	 * @param threadId
+	 * @param groupId
 	 * @param thread
 	 * @param commentId
 	 */
-	private void confirmAndJoinThread(long threadId, @NonNull SocialGroupThread thread, @Nullable Long commentId) {
+	private void confirmAndJoinThread(long groupId, @NonNull SocialGroupThread thread, @Nullable Long commentId) {
 		this.runWithProgress(new ProgressRequest()
 				.setMessageRes(com.oohlala.oitklamath.R.string.loading)
-				.setAction(()->joinAndOpenThread(threadId, thread, commentId)));
+				.setAction(()->joinAndOpenThread(groupId, thread, commentId)));
 	}
 
 	/**
 	 * join group and show group with opened thread (and comment)
 	 *
-	 * @param threadId
+	 * @param groupId
 	 * @param thread
 	 * @param commentId
 	 */
-	private void joinAndOpenThread(long threadId, @NonNull SocialGroupThread thread, @Nullable Long commentId) {
+	private void joinAndOpenThread(long groupId, @NonNull SocialGroupThread thread, @Nullable Long commentId) {
 		// Holding the lock before the request starts keeps a very fast callback from calling
 		// notifyAll before this thread waits. The callback can take the lock only once waitOn
 		// releases it.
 		final Object lock = new Object();
 		synchronized(lock) {
-			this.serverApi.setGroupMembership(threadId, true, new SimpleCallback<Boolean>() {
+			this.serverApi.setGroupMembership(groupId, true, new SimpleCallback<Boolean>() {
 				@Override
 				public void result(@Nullable Boolean joined) {
 					synchronized(lock) {
@@ -1414,15 +1413,15 @@ public class NavigationController {
 	/**
 	 * If available opens the message in the default email app
 	 * @param activity originating activity
-	 * @param emailAdress
+	 * @param emailAddress
 	 * @param subjectArg
 	 * @param bodyArg
 	 */
-	private static void sendSupportEmail(Activity activity, String emailAdress, String subjectArg, String bodyArg) {
+	private static void sendSupportEmail(Activity activity, String emailAddress, String subjectArg, String bodyArg) {
 		try {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("message/rfc822");
-			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAdress});
+			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
 			if(subjectArg != null) {
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, subjectArg);
 			}
@@ -1672,10 +1671,10 @@ public class NavigationController {
 
 	/**
 	 * Asks to send an e-mail
-	 * @param emailAdress
+	 * @param emailAddress
 	 */
-	public void sendEmail(String emailAdress) {
-		sendSupportEmail(this.activity, emailAdress, null, null);
+	public void sendEmail(String emailAddress) {
+		sendSupportEmail(this.activity, emailAddress, null, null);
 	}
 
 	/**
@@ -1731,11 +1730,8 @@ public class NavigationController {
 			return;
 		}
 
-		String title = request.titleRes == -1 ? "" : this.activity.getString(request.titleRes);
-		String message = request.messageRes == -1 ? "" : this.activity.getString(request.messageRes);
-
-		final String finalTitle = title;
-		final String finalMessage = message;
+		final String title = request.titleRes == -1 ? "" : this.activity.getString(request.titleRes);
+		final String message = request.messageRes == -1 ? "" : this.activity.getString(request.messageRes);
 
 		//holds TRUE while the dialog may be shown, the dialog once shown, FALSE once the action is done
 		final Object[] dialog = {
@@ -1751,7 +1747,7 @@ public class NavigationController {
 				// yet.
 				if(Boolean.TRUE.equals(dialog[0])) {
 					// Not cancelable, so the user cannot dismiss it while the action runs.
-					dialog[0] = ProgressDialog.show(NavigationController.this.activity, finalTitle, finalMessage, true, false);
+					dialog[0] = ProgressDialog.show(NavigationController.this.activity, title, message, true, false);
 				}
 			}
 		}, request.delayMillis);

@@ -169,11 +169,11 @@ public class NavigationControllerTest extends AppTestFixture {
 	@Test
 	public void campusServicesPageOpensWhenThereAreServices() {
 		assertTrue(NavigationController.hasCampusServices(controller));
-		controller.showTopPage();
+		controller.showCampusServicesPage();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(top() instanceof campus.CampusServicesPage);
 		controller.getSessionManager().getAppData().setLoadedData(null, null, null);
-		assertNull(controller.getTopPage2());
+		assertNull(controller.getCampusServicesPage());
 		assertFalse(NavigationController.isSetupComplete(controller));
 	}
 
