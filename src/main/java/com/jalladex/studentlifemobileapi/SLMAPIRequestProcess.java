@@ -19,10 +19,10 @@ import utils.CommonUtils;
  */
 abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends AbstractResource> {
 	
-	private final SLMAPIBridge slmapib;
+	private final SLMAPIBridge bridge;
 
-	SLMAPIRequestProcess(SLMAPIBridge slmapib) {
-		this.slmapib = slmapib;
+	SLMAPIRequestProcess(SLMAPIBridge bridge) {
+		this.bridge = bridge;
 	}
 
 	@NonNull 
@@ -34,56 +34,56 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
 	 * body is neither "user_verify" nor "user_restricted" still completes and then falls through.
 	 */
 	private void performFailedRequestResult(
-			final Class<T> _targetClass, final Class<R> _returnClass, final AbstractHTTPRequestParamSet<T> _resourceGetRequestParams, @NonNull AbstractRequestCallBack<R> _callback, 
+			final Class<T> _targetClass, final Class<R> _returnClass, final AbstractHTTPRequestParamSet<T> _requestParams, @NonNull AbstractRequestCallBack<R> _callback, 
 			final int _remainingAttemptsCount, SLMAPIWebServiceCaller.SLMAPIRequestResult<R> result) {
-		int expectedResponseCode = result.rawHttpResponse.responseCode;
+		int responseCode = result.rawHttpResponse.responseCode;
 		// -2: the response could not be deserialized
-		if(expectedResponseCode == -2) {
+		if(responseCode == -2) {
 			_callback.requestCompleted(result);
 			return;
 		}
 		// -1: no HTTP response was received
-		if(expectedResponseCode == -1) {
+		if(responseCode == -1) {
 			// Only network failures use the attempt counter. With the counter at zero the callback
 			// gets the failure before the bridge-wide network error notification.
 			if(_remainingAttemptsCount <= 0) {
 				_callback.requestCompleted(result);
-				slmapib.callback.networkErrorOccurred();
+				bridge.callback.networkErrorOccurred();
 				return;
 			} else {
 				// The sleep blocks the current thread before the retry is queued on the network
 				// executor.
 				CommonUtils.sleep(500L);
-				slmapib.networkActionsExecutor.execute(new Runnable() { @Override public void run() { runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams,_callback, _remainingAttemptsCount-1); } });
+				bridge.networkActionsExecutor.execute(new Runnable() { @Override public void run() { runRequestProcess(_targetClass, _returnClass, _requestParams,_callback, _remainingAttemptsCount-1); } });
 				return;
 			}
-		} else if(expectedResponseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
+		} else if(responseCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 			CommonUtils.sleep(1000L);
 			// A 503 retry restarts at the full attempt count and has no limit, so repeated 503
 			// responses keep retrying once per second.
-			slmapib.networkActionsExecutor.execute(new Runnable() { @Override public void run() { runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams,_callback); } });
+			bridge.networkActionsExecutor.execute(new Runnable() { @Override public void run() { runRequestProcess(_targetClass, _returnClass, _requestParams,_callback); } });
 			return;
-		} else if(expectedResponseCode == HttpURLConnection.HTTP_FORBIDDEN) {
+		} else if(responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 			// The callback is completed before the bridge is told about the verify or restricted
 			// state, so listeners see the result first.
 			_callback.requestCompleted(result); 
 			if("user_verify".equals(result.rawHttpResponse.responseBody)) {
-				slmapib.callback.userVerifyErrorOccurred();
+				bridge.callback.userVerifyErrorOccurred();
 				return;
 			}else if("user_restricted".equals(result.rawHttpResponse.responseBody)) { 
-				slmapib.callback.userRestrictedErrorOccurred();
+				bridge.callback.userRestrictedErrorOccurred();
 				return;
 			}
-		} else if (expectedResponseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+		} else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			// Reconnects with the session id that failed, then retries with a fresh attempt count
 			// only if the bridge now holds a valid session. Otherwise the 401 result goes to the
 			// callback.
-			slmapib.connectFromCachedCredentialsBlocking(result.sessionId);
-			if(slmapib.isSessionValid() == false) {
+			bridge.connectFromCachedCredentialsBlocking(result.sessionId);
+			if(!bridge.isSessionValid()) {
 				_callback.requestCompleted(result); 
 				return;
 			} else {
-				slmapib.networkActionsExecutor.execute(new Runnable() { @Override public void run() { runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback); } });
+				bridge.networkActionsExecutor.execute(new Runnable() { @Override public void run() { runRequestProcess(_targetClass, _returnClass, _requestParams, _callback); } });
 				return;
 			}
 		} else {
@@ -103,12 +103,12 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
 	private void runRequestProcess(
 			final Class<T> targetClass, final Class<R> returnClass, final AbstractHTTPRequestParamSet<T> requestParams, @NonNull AbstractRequestCallBack<R> callback, 
 			final int remainingAttemptsCount) {
-		Session currentSession = slmapib.currentSession;
+		Session currentSession = bridge.currentSession;
 		// When no session is cached, a login from cached credentials is attempted first. If that
 		// fails, the callback gets a synthetic 401 and no HTTP call is made.
 		if (requestParams.isAuthenticationNeeded()) {
 			if(currentSession == null) {
-				currentSession = slmapib.connectFromCachedCredentialsBlocking((String)null);
+				currentSession = bridge.connectFromCachedCredentialsBlocking(null);
 				if(currentSession == null) {
 					callback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult<R>(HttpURLConnection.HTTP_UNAUTHORIZED));
 					return;

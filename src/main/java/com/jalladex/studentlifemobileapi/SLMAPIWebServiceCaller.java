@@ -73,7 +73,7 @@ public class SLMAPIWebServiceCaller {
 		// Login success is hard-coded to 201 rather than taken from request parameters. If the
 		// body cannot be parsed into a Session, the response code is rewritten to -2 and the
 		// headers and body are kept.
-		if(resp.responseCode == 201) {
+		if(resp.responseCode == HttpURLConnection.HTTP_CREATED) {
 			try {
 				Session session = new Session(resp.responseBody);
 				return new SLMAPIRequestResult<Session>(session, resp, null);
