@@ -103,7 +103,7 @@ public final class ChannelPostEditor extends BaseEditorFragment
         // Posts with no stored rich text, or whose rich text is interpolated, are sent as plain
         // text plus image ids. Otherwise the edit goes out as a JSON patch built against the
         // stored message_json, with message and image ids left null.
-        if ((post == null) || (post.hasInterpolatedRichText == true))
+        if ((post == null) || post.hasInterpolatedRichText)
         {
             // send text as message
             message_json_patch = null;

@@ -104,7 +104,7 @@ public class MWAPIBridge {
     }
 
     @Nullable
-    private static String writeString(InputStream is) {
+    private static String readString(InputStream is) {
         String stringResponse = null;
         if (is != null) {
             ByteArrayOutputStream builder = new ByteArrayOutputStream();
@@ -199,7 +199,7 @@ public class MWAPIBridge {
                     response.httpCode = httpResponse.code();
                     ResponseBody body = httpResponse.body();
                     if (body != null) {
-                        String data = MWAPIBridge.writeString(body.byteStream());
+                        String data = MWAPIBridge.readString(body.byteStream());
                         if (data != null) {
                             // The body is decoded to a String and then encoded back, so data
                             // always holds UTF-8 bytes.

@@ -106,12 +106,12 @@ public class CampusGuideTile extends AbstractResource.AbstractSubResource {
 		
 		if (campusLink != null) {
 			if (CampusLink.CampusLinkType.TYPE_APP_INTERNAL.isType(campusLink.link_type)) {
-				String json        = campusLink.getRawLinkURL();
-				final String KEY_1 = "in_app://";
+				String linkUrl              = campusLink.getRawLinkURL();
+				final String IN_APP_PREFIX  = "in_app://";
 				
-				if (!JsonUtils.isNullOrEmpty(json)) {
-					if (json.startsWith(KEY_1)) {
-						return json.substring(KEY_1.length());
+				if (!JsonUtils.isNullOrEmpty(linkUrl)) {
+					if (linkUrl.startsWith(IN_APP_PREFIX)) {
+						return linkUrl.substring(IN_APP_PREFIX.length());
 					}
 				}
 			}
