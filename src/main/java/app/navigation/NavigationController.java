@@ -483,9 +483,7 @@ public class NavigationController {
 	 * @return
 	 */
 	InternalSessionManager getInternalSessionManager() {
-		// The cast assumes the session manager from the services also implements
-		// InternalSessionManager; any other implementation fails here with ClassCastException.
-		return (InternalSessionManager)this.getSessionManager();
+		return this.getSessionManager();
 	}
 
 	/**
