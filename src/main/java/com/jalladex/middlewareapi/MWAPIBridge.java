@@ -36,11 +36,7 @@ public class MWAPIBridge {
 
     private static synchronized OkHttpClient getHttpClient() {
         if (HTTP_CLIENT == null) {
-            synchronized (MWAPIBridge.class) {
-                if (HTTP_CLIENT == null) {
-                    HTTP_CLIENT = new OkHttpClient();
-                }
-            }
+            HTTP_CLIENT = new OkHttpClient();
         }
         return HTTP_CLIENT;
     }
